@@ -1,0 +1,7 @@
+package app.brarizo;
+
+/**
+ * Declares no members of its own and cannot be subclassed.
+ */
+public final class FinalFlagHolder implements FlagValue {
+}

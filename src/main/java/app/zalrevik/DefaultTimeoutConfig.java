@@ -1,0 +1,7 @@
+package app.zalrevik;
+
+/**
+ * Declares no members of its own and can still be subclassed.
+ */
+public class DefaultTimeoutConfig implements TimeoutSettings {
+}
