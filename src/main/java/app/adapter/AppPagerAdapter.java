@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.apps.InstalledAppsFragment;
 import app.apps.SystemAppsFragment;
@@ -12,7 +12,7 @@ import app.apps.SystemAppsFragment;
  * user's device: installed apps and system apps.
  */
 
-public class AppPagerAdapter extends p_2 {
+public class AppPagerAdapter extends FragmentPagerAdapter {
 
     public AppPagerAdapter(FragmentManager fm) {
         super(fm);

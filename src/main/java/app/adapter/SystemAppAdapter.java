@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.quavivel.notificationreader.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import image.ImageLoader;
 import app.notes.NoteItem;
 import app.notes.NoteStore;
 import app.settings.PrefsHelper;
@@ -110,7 +110,7 @@ public class SystemAppAdapter extends BaseAdapter {
             holder.appName.setText(apps.get(position).appName);
             e.printStackTrace();
         }
-        ImageLoader.with(context).load(loadIcon(context,
+        Glide.with(context).load(loadIcon(context,
                 apps.get(position).appName)).into(holder.appIcon);
         // In checkable mode rows are always drawn checked. The store lookup is kept only in
         // lastResult.

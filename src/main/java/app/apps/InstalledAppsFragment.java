@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -41,7 +41,7 @@ import java.util.List;
  * Lists launcher apps that isSignedBySystem rejects. It offers a select-all toggle whose state is
  * saved under INSTALLED_SELECTED.
  */
-public class InstalledAppsFragment extends g_2 {
+public class InstalledAppsFragment extends Fragment {
 
     private SignatureChecker appSettings;
     ListView listView;
@@ -57,7 +57,7 @@ public class InstalledAppsFragment extends g_2 {
     private ArrayList loadInstalledApps() {
         try {
             ArrayList apps = new ArrayList();
-            PackageManager pm = m().getPackageManager();
+            PackageManager pm = getActivity().getPackageManager();
 
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -69,7 +69,7 @@ public class InstalledAppsFragment extends g_2 {
                 String name = resolveInfo.activityInfo.loadLabel(pm).toString();
                 String packageName = resolveInfo.activityInfo.packageName;
 
-                if (!packageName.equals(m().getPackageName())) {
+                if (!packageName.equals(getActivity().getPackageName())) {
                     apps.add(new AppEntry(i, name, packageName));
                     i++;
                 }
@@ -89,14 +89,14 @@ public class InstalledAppsFragment extends g_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View inflate = layoutInflater.inflate(R.layout.installed_fregment, viewGroup, false);
         // The saved selection is read before loading starts, so the adapter built in showApps uses
         // it.
-        this.selected = PrefsHelper.getFlagDefaultTrue("INSTALLED_SELECTED", m());
-        e(true);
-        appSettings = new SignatureChecker(m());
+        this.selected = PrefsHelper.getFlagDefaultTrue("INSTALLED_SELECTED", getActivity());
+        setHasOptionsMenu(true);
+        appSettings = new SignatureChecker(getActivity());
         listView = (ListView) inflate.findViewById(R.id.gridviewimage);
         progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
 
@@ -107,21 +107,21 @@ public class InstalledAppsFragment extends g_2 {
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         SearchManager searchManager;
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         this.selectAllItem = menu.findItem(R.id.action_select_all);
         // Reads the flag again so the icon matches the stored state whichever of view or menu is
         // created first.
-        this.selected = PrefsHelper.getFlagDefaultTrue("INSTALLED_SELECTED", m());
+        this.selected = PrefsHelper.getFlagDefaultTrue("INSTALLED_SELECTED", getActivity());
         if (this.selected) {
             this.selectAllItem.setIcon(R.drawable.ic_action_check_pressed);
         } else {
             this.selectAllItem.setIcon(R.drawable.ic_action_check_normal);
         }
 
-        searchManager = (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+        searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchText = (TextView) searchView.findViewById(R.id.search_src_text);
         if (searchText != null) {
             searchText.addTextChangedListener(new TextWatcher() {
@@ -147,28 +147,28 @@ public class InstalledAppsFragment extends g_2 {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The toggle rebuilds the adapter over the same list with the new default and then updates
         // storage. Deselecting clears the NoteStore, while selecting deletes the row of each
         // listed app by rowId.
         if (menuItem.getItemId() == R.id.action_select_all) {
             if (this.selected) {
                 this.selected = false;
-                adapter = new InstalledAppAdapter(m(), apps, selected);
+                adapter = new InstalledAppAdapter(getActivity(), apps, selected);
                 listView.setAdapter(adapter);
                 this.selectAllItem.setIcon(R.drawable.ic_action_check_normal);
 
-                NoteStore notestore = new NoteStore(m());
+                NoteStore notestore = new NoteStore(getActivity());
                 notestore.open();
                 notestore.clear();
 
             } else {
                 this.selected = true;
-                this.adapter = new InstalledAppAdapter(m(), apps, selected);
+                this.adapter = new InstalledAppAdapter(getActivity(), apps, selected);
                 this.listView.setAdapter(adapter);
                 this.selectAllItem.setIcon(R.drawable.ic_action_check_pressed);
 
-                NoteStore notestore = new NoteStore(m());
+                NoteStore notestore = new NoteStore(getActivity());
                 notestore.open();
 
                 for (int i = 0; i < this.apps.size(); i++) {
@@ -177,12 +177,12 @@ public class InstalledAppsFragment extends g_2 {
                 }
             }
             // The new state is saved only after the adapter and storage are updated.
-            PrefsHelper.putFlag("INSTALLED_SELECTED", selected, m());
+            PrefsHelper.putFlag("INSTALLED_SELECTED", selected, getActivity());
         }
 
         // Every item, including select-all, still reaches the superclass, and its result is
         // returned.
-        return super.a(menuItem);
+        return super.onOptionsItemSelected(menuItem);
 
     }
 
@@ -225,7 +225,7 @@ public class InstalledAppsFragment extends g_2 {
                         InstalledAppsFragment.this.apps.add(currentApp);
                     }
                 }
-                InstalledAppsFragment.this.adapter = new InstalledAppAdapter(InstalledAppsFragment.this.m(), InstalledAppsFragment.this.apps, selected);
+                InstalledAppsFragment.this.adapter = new InstalledAppAdapter(InstalledAppsFragment.this.getActivity(), InstalledAppsFragment.this.apps, selected);
                 InstalledAppsFragment.this.listView.setAdapter(InstalledAppsFragment.this.adapter);
             }
             InstalledAppsFragment.this.progressBar.setVisibility(View.GONE);

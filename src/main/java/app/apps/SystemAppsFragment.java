@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists launcher apps that isSignedBySystem accepts. It offers a select-all toggle whose state is
  * saved under SYSTEM_SELECTED.
  */
-public class SystemAppsFragment extends g_2 {
+public class SystemAppsFragment extends Fragment {
 
 
     private SignatureChecker settings;
@@ -57,7 +57,7 @@ public class SystemAppsFragment extends g_2 {
     private ArrayList loadApps() {
         try {
             ArrayList allApps = new ArrayList();
-            PackageManager packageManager = m().getPackageManager();
+            PackageManager packageManager = getActivity().getPackageManager();
             Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");
             List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
@@ -66,7 +66,7 @@ public class SystemAppsFragment extends g_2 {
             for (ResolveInfo resolveInfo : list) {
                 String charSequence = resolveInfo.activityInfo.loadLabel(packageManager).toString();
                 String str = resolveInfo.activityInfo.packageName;
-                if (!str.equals(m().getPackageName())) {
+                if (!str.equals(getActivity().getPackageName())) {
                     allApps.add(new AppEntry(i2, charSequence, str));
                     i2++;
                 }
@@ -84,14 +84,14 @@ public class SystemAppsFragment extends g_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.installed_fregment, viewGroup, false);
-        e(true);
+        setHasOptionsMenu(true);
         this.listView = (ListView) inflate.findViewById(R.id.gridviewimage);
         // The saved selection is read before loading starts, so the adapter built in showApps uses
         // it.
-        this.selected = PrefsHelper.getFlagDefaultTrue("SYSTEM_SELECTED", m());
-        this.settings = new SignatureChecker(m());
+        this.selected = PrefsHelper.getFlagDefaultTrue("SYSTEM_SELECTED", getActivity());
+        this.settings = new SignatureChecker(getActivity());
         this.listView = (ListView) inflate.findViewById(R.id.gridviewimage);
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
 
@@ -103,14 +103,14 @@ public class SystemAppsFragment extends g_2 {
 
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         this.selectAllItem = menu.findItem(R.id.action_select_all);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView.setSearchableInfo(((SearchManager) m().getSystemService(Context.SEARCH_SERVICE)).getSearchableInfo(m().getComponentName()));
+        searchView.setSearchableInfo(((SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE)).getSearchableInfo(getActivity().getComponentName()));
         searchText = (TextView) searchView.findViewById(R.id.search_src_text);
         // Reads the flag again so the icon matches the stored state whichever of view or menu is
         // created first.
-        this.selected = PrefsHelper.getFlagDefaultTrue("SYSTEM_SELECTED", m());
+        this.selected = PrefsHelper.getFlagDefaultTrue("SYSTEM_SELECTED", getActivity());
         if (this.selected) {
             this.selectAllItem.setIcon(R.drawable.ic_action_check_pressed);
         } else {
@@ -135,7 +135,7 @@ public class SystemAppsFragment extends g_2 {
         }
     }
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The toggle rebuilds the adapter over the same list with the new default and then updates
         // storage. Deselecting clears the NoteStore, while selecting deletes the row of each
         // listed app by rowId.
@@ -144,18 +144,18 @@ public class SystemAppsFragment extends g_2 {
             int i = 0;
             if (this.selected) {
                 this.selected = false;
-                this.adapter = new SystemAppAdapter(m(), this.apps, this.selected);
+                this.adapter = new SystemAppAdapter(getActivity(), this.apps, this.selected);
                 this.listView.setAdapter(this.adapter);
                 this.selectAllItem.setIcon(R.drawable.ic_action_check_normal);
-                notestore = new NoteStore(m());
+                notestore = new NoteStore(getActivity());
                 notestore.open();
                 notestore.clear();
             } else {
                 this.selected = true;
-                this.adapter = new SystemAppAdapter(m(), this.apps, this.selected);
+                this.adapter = new SystemAppAdapter(getActivity(), this.apps, this.selected);
                 this.listView.setAdapter(this.adapter);
                 this.selectAllItem.setIcon(R.drawable.ic_action_check_pressed);
-                notestore = new NoteStore(m());
+                notestore = new NoteStore(getActivity());
                 notestore.open();
                 while (i < this.apps.size()) {
                     notestore.deleteById(((NoteItem) this.apps.get(i)).rowId);
@@ -163,11 +163,11 @@ public class SystemAppsFragment extends g_2 {
                 }
             }
             // The new state is saved only after the adapter and storage are updated.
-            PrefsHelper.putFlag("SYSTEM_SELECTED", this.selected, m());
+            PrefsHelper.putFlag("SYSTEM_SELECTED", this.selected, getActivity());
         }
         // Every item, including select-all, still reaches the superclass, and its result is
         // returned.
-        return super.a(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     /**
@@ -207,7 +207,7 @@ public class SystemAppsFragment extends g_2 {
                         SystemAppsFragment.this.apps.add(SystemAppsFragment.this.currentApp);
                     }
                 }
-                SystemAppsFragment.this.adapter = new SystemAppAdapter(SystemAppsFragment.this.m(), SystemAppsFragment.this.apps, SystemAppsFragment.this.selected);
+                SystemAppsFragment.this.adapter = new SystemAppAdapter(SystemAppsFragment.this.getActivity(), SystemAppsFragment.this.apps, SystemAppsFragment.this.selected);
                 SystemAppsFragment.this.listView.setAdapter(SystemAppsFragment.this.adapter);
             }
             SystemAppsFragment.this.progressBar.setVisibility(View.GONE);

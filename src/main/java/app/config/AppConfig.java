@@ -25,7 +25,7 @@ public class AppConfig {
     public static ArrayList<AppInfo> exitItems = new ArrayList<AppInfo>();
     public static ArrayList<AppInfo> splashItems = new ArrayList<AppInfo>();
 
-    public static int exitIndex = 0;
+    public static int backgroundIndex = 0;
     public static int splashIndex = 0;
 
     /**
@@ -37,7 +37,7 @@ public class AppConfig {
     public static ArrayList<Integer> cardIcons = new ArrayList<Integer>();
     public static ArrayList<Integer> badgeBackgrounds = new ArrayList<Integer>();
     public static int cardIndex = 0;
-    public static ArrayList<Integer> exitColors = new ArrayList<Integer>();
+    public static ArrayList<Integer> backgroundIds = new ArrayList<Integer>();
     public static int badgeIndex = 0;
     public static ArrayList<Integer> splashColors = new ArrayList<Integer>();
 

@@ -39,6 +39,20 @@ private SQLiteDatabase database;
         }
         return i;
     }
+    /**
+     * Returns the _id of the row for this package, inserting one when there is none.
+     */
+    public int findRowId(String appName) {
+        Cursor cursor = database.query("MyData", new String[]{"_id"}, "app=?", new String[]{appName}, null, null, null);
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getInt(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        return insert(appName);
+    }
     @SuppressLint("LongLogTag")
     public void open() {
         try {

@@ -1,7 +1,5 @@
 package app.ui;
 
-import am.c_2;
-
 import app.config.AppConfig;
 import app.info.AppInfo;
 
@@ -21,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bi.f_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quavivel.notificationreader.R;
 
 import java.util.ArrayList;
@@ -68,10 +66,9 @@ public class ExitListAdapter extends RecyclerView.Adapter<ExitListAdapter.ExitVi
         holder.nameText.setText(items.get(position).getName());
 
 
-        c_2.b(context)
-                .f()
-                .a(items.get(position).getIconUrl())
-                .a(((f_2) new f_2().f()).a(R.mipmap.ic_launcher)).a(holder.logoImage);
+        Glide.with(context)
+                .load(items.get(position).getIconUrl())
+                .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.logoImage);
 
     }
 
@@ -121,7 +118,7 @@ public class ExitListAdapter extends RecyclerView.Adapter<ExitListAdapter.ExitVi
                     try {
                         // If no installed app can handle the URL, startActivity throws
                         // ActivityNotFoundException, which is caught below.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(e()).getStoreUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getStoreUrl())));
 
                     } catch (ActivityNotFoundException anfe) {
                         // This toast is shown for any URL that no activity handles, whatever the

@@ -6,6 +6,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.config.AppConfig;
+
 public final class UrlRedirectClient extends WebViewClient {
     @SuppressLint("NewApi")
     @Override
@@ -17,11 +19,11 @@ public final class UrlRedirectClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         // Starts as true, so a URL loads inside the WebView only when its host exactly equals the
-        // host of Urls.baseUrl. A parse failure, a missing host or a subdomain keeps it out.
+        // host of AppConfig.baseUrl. A parse failure, a missing host or a subdomain keeps it out.
         boolean result = true;
         try {
             final String host = Uri.parse(url).getHost();
-            final String base = Uri.parse(Urls.baseUrl).getHost();
+            final String base = Uri.parse(AppConfig.baseUrl).getHost();
             if (host != null && base != null && host.equals(base)) {
                 result = false;
             }

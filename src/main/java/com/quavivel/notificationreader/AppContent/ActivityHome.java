@@ -327,8 +327,8 @@ public class ActivityHome extends AppCompatActivity {
         // Speed and pitch are stored as ten times the engine value, so 10 gives 1.0 in
         // ActivitySetting.speak. Values of zero or below are replaced by 10 in prefs, but the
         // fields keep the values read here.
-        speechSpeed = PrefsHelper.getInt("SPEACH_SPEED", ActivityHome.this);
-        speechPitch = PrefsHelper.getInt("SPEACH_PITCH", ActivityHome.this);
+        speechSpeed = PrefsHelper.getInt2("SPEACH_SPEED", ActivityHome.this);
+        speechPitch = PrefsHelper.getInt2("SPEACH_PITCH", ActivityHome.this);
 
         if (speechPitch <= 0) {
             PrefsHelper.putInt("SPEACH_PITCH", 10, ActivityHome.this);
@@ -348,7 +348,7 @@ public class ActivityHome extends AppCompatActivity {
 
 
         // If the service was left on, it is started again at launch.
-        serviceEnabled = PrefsHelper.getBoolean("IS_SERVICE", ActivityHome.this);
+        serviceEnabled = PrefsHelper.getBoolean2("IS_SERVICE", ActivityHome.this);
         if (serviceEnabled) {
             startService(new Intent(ActivityHome.this, NewService.class));
             startButton.setImageResource(R.drawable.bell_on);
@@ -359,12 +359,12 @@ public class ActivityHome extends AppCompatActivity {
         // Empty strings are replaced with defaults in prefs only, and the fields read above keep
         // the empty value. "English(US)" must match the string ActivitySetting.speak maps to
         // Locale.US.
-        language = PrefsHelper.getString("LANGUAGE", getApplicationContext());
+        language = PrefsHelper.getString2("LANGUAGE", getApplicationContext());
         if (language.equals("")) {
             PrefsHelper.putString("LANGUAGE", "English(US)", getApplicationContext());
         }
-        beforeText = PrefsHelper.getString("BEFORE_TEXT", getApplicationContext());
-        afterText = PrefsHelper.getString("AFTER_TEXT", getApplicationContext());
+        beforeText = PrefsHelper.getString2("BEFORE_TEXT", getApplicationContext());
+        afterText = PrefsHelper.getString2("AFTER_TEXT", getApplicationContext());
         if (beforeText.equals("")) {
             PrefsHelper.putString("BEFORE_TEXT", "notification", getApplicationContext());
         }
@@ -502,7 +502,7 @@ public class ActivityHome extends AppCompatActivity {
         // Listener access is checked only on API 18 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // packages that currently hold notification listener access
-            for (String name : NotificationManagerCompat.a(ActivityHome.this)) {
+            for (String name : NotificationManagerCompat.getEnabledListenerPackages(ActivityHome.this)) {
                 // When this app holds access, IS_SERVICE is stored as true and the flag is set so
                 // the access dialog below is not shown.
                 if (name.equals(getPackageName())) {
@@ -516,7 +516,7 @@ public class ActivityHome extends AppCompatActivity {
 
         // The value is re-read after the loop so that both the true stored above and a false
         // stored by the start button take effect.
-        serviceEnabled = PrefsHelper.getBoolean("IS_SERVICE", ActivityHome.this);
+        serviceEnabled = PrefsHelper.getBoolean2("IS_SERVICE", ActivityHome.this);
         if (serviceEnabled) {
             startService(new Intent(ActivityHome.this, NewService.class));
             startButton.setImageResource(R.drawable.bell_on);

@@ -149,8 +149,8 @@ public class NewService extends NotificationListenerService implements TextToSpe
                     getApplicationContext());
             int speed = PrefsHelper.getInt2("SPEACH_SPEED",
                     getApplicationContext());
-            tts.setSpeechRate(speed / 10);
-            tts.setPitch(pitch / 10);
+            tts.setSpeechRate(speed / 10f);
+            tts.setPitch(pitch / 10f);
             // QUEUE_FLUSH drops anything this engine still has queued, so only the latest text
             // plays.
             tts.speak(stringText + mystring + " ",
@@ -224,7 +224,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
                         }
                         appLabelText=appLabel + " " + beforeText;
                         speak(sbn.getNotification().tickerText + " "+
-								sbn.getNotification().extras.getCharSequenceArray(Notification.EXTRA_BIG_TEXT));
+								sbn.getNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
                     }
                 }
             }

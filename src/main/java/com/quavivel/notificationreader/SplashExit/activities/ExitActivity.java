@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import app.config.AppConfig;
 import link.AppLinkFetcher;
-import model.AppInfo;
+import app.info.AppInfo;
 import app.ui.ExitListAdapter;
 
 import com.google.android.gms.ads.AdListener;

@@ -1,0 +1,4 @@
+package app.brarizo;
+
+public interface FlagValue {
+}

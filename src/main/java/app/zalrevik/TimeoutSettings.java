@@ -1,0 +1,4 @@
+package app.zalrevik;
+
+public interface TimeoutSettings {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK's video options: carries nothing.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    public static final class Builder {
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+
+        /** Same as build(). */
+        public VideoOptions a() {
+            return build();
+        }
+    }
+}
