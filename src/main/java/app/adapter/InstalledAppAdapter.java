@@ -119,7 +119,7 @@ public class InstalledAppAdapter extends BaseAdapter {
         // In checkable mode every row is drawn checked, whatever the store holds. The lookup
         // result only goes into lastResult.
         if (checkable == true) {
-            NoteStore db = new NoteStore(context);
+            db = new NoteStore(context);
             db.open();
 
             holder.checkBox.setTag("yes");

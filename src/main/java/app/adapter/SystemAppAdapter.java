@@ -115,7 +115,7 @@ public class SystemAppAdapter extends BaseAdapter {
         // In checkable mode rows are always drawn checked. The store lookup is kept only in
         // lastResult.
         if (checkable == true) {
-            NoteStore db = new NoteStore(context);
+            db = new NoteStore(context);
             db.open();
 
             holder.checkBox.setTag("yes");
