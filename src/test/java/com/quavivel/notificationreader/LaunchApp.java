@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.quavivel.notificationreader.SplashExit.activities.FirstSplashActivity;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +31,7 @@ public class LaunchApp {
             TestSupport.setOnline(true);
             final Activity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
             final RecyclerView list = activity.findViewById(R.id.rvApplist);
-            TestSupport.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount();
-                }
-            });
+            TestSupport.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
             System.out.println("Screen: " + activity.getClass().getSimpleName() + " - " + activity.getTitle());
             print(activity.getWindow().getDecorView(), "  ");
         } finally {

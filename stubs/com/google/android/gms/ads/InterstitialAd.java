@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 
@@ -23,18 +21,9 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    /** Always fails with "no fill", reported on the main thread. */
+    /** Always fails with "no fill", reported on the main thread, as AdLoader does. */
     public void loadAd(AdRequest request) {
-        final AdListener current = listener;
-        if (current == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                current.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        new AdLoader.Builder(null, adUnitId).withAdListener(listener).build().loadAd(request);
     }
 
     /** Whether an ad is loaded: never. */

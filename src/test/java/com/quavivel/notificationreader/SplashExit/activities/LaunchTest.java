@@ -24,7 +24,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,12 +71,7 @@ public class LaunchTest {
         TestSupport.setOnline(true);
         Activity splash = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
         final RecyclerView list = splash.findViewById(R.id.rvApplist);
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getChildCount() == 4 && tokenStored();
-            }
-        });
+        TestSupport.waitUntil(() -> list.getChildCount() == 4 && tokenStored());
 
         assertEquals(Arrays.asList("Quick Notes", "Pocket Torch", "Step Counter", "Daily Planner"), shownNames(list));
         assertEquals(Arrays.asList("YOUR_APP_ID"), server.registrations());
@@ -88,12 +82,7 @@ public class LaunchTest {
         AppConfig.appId = "";
         final TokenTask task = new TokenTask(context);
         task.execute(AppConfig.appId);
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return task.getStatus() == AsyncTask.Status.FINISHED;
-            }
-        });
+        TestSupport.waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 
         assertFalse(tokenStored());
         assertTrue(server.registrations().isEmpty());
@@ -110,12 +99,7 @@ public class LaunchTest {
 
         Activity splash = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
         final RecyclerView list = splash.findViewById(R.id.rvApplist);
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppConfig.splashItems.isEmpty() && list.getAdapter() != null;
-            }
-        });
+        TestSupport.waitUntil(() -> AppConfig.splashItems.isEmpty() && list.getAdapter() != null);
 
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(splash.isFinishing());
@@ -142,12 +126,7 @@ public class LaunchTest {
         assertEquals(SecondSplashActivity.class.getName(), next.getComponent().getClassName());
 
         Activity second = Robolectric.buildActivity(SecondSplashActivity.class, next).setup().get();
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppConfig.loadString(context, "exit_json").contains("Water Reminder");
-            }
-        });
+        TestSupport.waitUntil(() -> AppConfig.loadString(context, "exit_json").contains("Water Reminder"));
         second.findViewById(R.id.btn_start).performClick();
         assertEquals(ActivityHome.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 
