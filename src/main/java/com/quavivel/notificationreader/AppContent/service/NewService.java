@@ -52,9 +52,9 @@ public class NewService extends NotificationListenerService implements TextToSpe
     private void speak(String word) {
         String afterText = PrefsHelper.getString2("AFTER_TEXT",
                 getApplicationContext());
-        // Spoken text is appLabelText, a space, word, then afterText and a trailing space. With
-        // label "Mail", BEFORE_TEXT "says", word "Hi" and AFTER_TEXT "end", this gives "Mail says
-        // Hi end ".
+        // Spoken text is appLabelText, a space, word, a space, afterText and a trailing space.
+        // With label "Mail", BEFORE_TEXT "says", word "Hi" and AFTER_TEXT "end", this gives "Mail
+        // says Hi end ".
         stringText = appLabelText+" "+word;
         mystring = afterText;
         tts = new TextToSpeech(NewService.this, NewService.this);
@@ -153,7 +153,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
             tts.setPitch(pitch / 10f);
             // QUEUE_FLUSH drops anything this engine still has queued, so only the latest text
             // plays.
-            tts.speak(stringText + mystring + " ",
+            tts.speak(stringText + " " + mystring + " ",
                     TextToSpeech.QUEUE_FLUSH, null);
 
         }
@@ -224,7 +224,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
                         }
                         appLabelText=appLabel + " " + beforeText;
                         speak(sbn.getNotification().tickerText + " "+
-								sbn.getNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+								sbn.getNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT, ""));
                     }
                 }
             }

@@ -56,23 +56,25 @@ public class NewServiceTest {
         PrefsHelper.putString("AFTER_TEXT", "end", context);
     }
 
-    private void post(String pkg, String ticker) {
+    private void post(String pkg, String ticker, String bigText) {
         Notification n = new Notification();
         n.tickerText = ticker;
-        n.extras.putCharSequence(Notification.EXTRA_BIG_TEXT, "Body");
+        if (bigText != null) {
+            n.extras.putCharSequence(Notification.EXTRA_BIG_TEXT, bigText);
+        }
         service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
                 Process.myUserHandle(), null, 0L));
     }
 
     @Test
     public void speaksStoredAppsNotificationInStoredLanguageRateAndPitch() throws Exception {
-        post(MAIL, "Hi");
+        post(MAIL, "Hi", "Body");
 
         ShadowTextToSpeech shadow = shadowOf(service.tts);
         shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
-        // label, " ", BEFORE_TEXT, " ", ticker, " ", big text, AFTER_TEXT (no space before it), " "
-        assertEquals("Mail says Hi Bodyend ", shadow.getLastSpokenText());
+        // label, " ", BEFORE_TEXT, " ", ticker, " ", big text, " ", AFTER_TEXT, " "
+        assertEquals("Mail says Hi Body end ", shadow.getLastSpokenText());
         assertEquals(1, shadow.getSpokenTextList().size());
         assertEquals(Locale.FRANCE, shadow.getCurrentLanguage());
         Field field = TextToSpeech.class.getDeclaredField("mParams");
@@ -80,19 +82,24 @@ public class NewServiceTest {
         Bundle params = (Bundle) field.get(service.tts);
         assertEquals("rate 15 / 10 = 1.5", 150, params.getInt("rate"));
         assertEquals("pitch 5 / 10 = 0.5", 50, params.getInt("pitch"));
+
+        post(MAIL, "Hi", null);
+        shadow = shadowOf(service.tts);
+        shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("no big text: no \"null\"", "Mail says Hi  end ", shadow.getLastSpokenText());
     }
 
     @Test
     public void otherPackageNoTickerAndCallInProgressAreNotSpoken() {
-        post("com.example.chat", "Hi");
+        post("com.example.chat", "Hi", null);
         assertNull("package not stored", service.tts);
 
-        post(MAIL, null);
+        post(MAIL, null, null);
         assertNull("no ticker text", service.tts);
 
         shadowOf(service.getSystemService(TelephonyManager.class))
                 .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        post(MAIL, "Hi");
+        post(MAIL, "Hi", null);
         assertNull("call in progress", service.tts);
     }
 
@@ -102,7 +109,7 @@ public class NewServiceTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         AppSettings.saveString(service, "mod", "NORMAL");
 
-        post("com.example.chat", "Hi");
+        post("com.example.chat", "Hi", null);
 
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
