@@ -125,6 +125,7 @@ public class InstalledAppAdapter extends BaseAdapter {
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.check);
             lastResult = db.findRowId(apps.get(position).appName);
+            db.close();
         } else {
             // Otherwise isChecked opens the store and scans every stored entry, once for each row
             // drawn.
@@ -152,7 +153,9 @@ public class InstalledAppAdapter extends BaseAdapter {
                         .equalsIgnoreCase("no")) {
 
                     try {
+                        db.open();
                         db.findRowId(apps.get(position).appName);
+                        db.close();
                         finalHolder.checkBox.setTag("yes");
                         finalHolder.checkBox.setImageResource(R.drawable.check);
                         // The comparison is against the visible, possibly filtered list, not
@@ -176,6 +179,7 @@ public class InstalledAppAdapter extends BaseAdapter {
                             dba.deleteById(dbApps.get(x).rowId);
                         }
                     }
+                    dba.close();
                     finalHolder.checkBox.setTag("no");
                     finalHolder.checkBox
                             .setImageResource(R.drawable.uncheck);
@@ -194,6 +198,7 @@ public class InstalledAppAdapter extends BaseAdapter {
         db = new NoteStore(context);
         db.open();
         ArrayList<NoteItem> notes = db.getAll();
+        db.close();
         if (notes == null) {
             return false;
         } else {

@@ -121,6 +121,7 @@ public class SystemAppAdapter extends BaseAdapter {
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.check);
             lastResult = db.findRowId(apps.get(position).appName);
+            db.close();
         } else {
             // The check state comes from a full scan of the store for each row.
             if (isChecked(apps, position)) {
@@ -145,7 +146,9 @@ public class SystemAppAdapter extends BaseAdapter {
                 if (finalHolder.checkBox.getTag().toString().equalsIgnoreCase("no")) {
 
                     try {
+                        db.open();
                         db.findRowId(apps.get(position).appName);
+                        db.close();
                         finalHolder.checkBox.setTag("yes");
                         finalHolder.checkBox.setImageResource(R.drawable.check);
                         // The comparison is against the visible, filtered list, not allApps.
@@ -166,6 +169,7 @@ public class SystemAppAdapter extends BaseAdapter {
                             dba.deleteById(dbApps.get(x).rowId);
                         }
                     }
+                    dba.close();
                     finalHolder.checkBox.setTag("no");
                     finalHolder.checkBox
                             .setImageResource(R.drawable.uncheck);
@@ -184,6 +188,7 @@ public class SystemAppAdapter extends BaseAdapter {
         db = new NoteStore(context);
         db.open();
         ArrayList<NoteItem> notes = db.getAll();
+        db.close();
         if (notes == null) {
             return false;
         } else {

@@ -138,6 +138,9 @@ public class InstalledAppsFragment extends Fragment {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+                    if (adapter == null) {
+                        return;
+                    }
                     adapter.getCount();
                     // Every keystroke refilters with the whole current query text.
                     adapter.filter(s.toString());
@@ -175,6 +178,7 @@ public class InstalledAppsFragment extends Fragment {
                     notestore.deleteById((this.apps.get(i)).rowId);
 
                 }
+                notestore.close();
             }
             // The new state is saved only after the adapter and storage are updated.
             PrefsHelper.putFlag("INSTALLED_SELECTED", selected, getActivity());

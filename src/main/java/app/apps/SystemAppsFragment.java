@@ -120,6 +120,9 @@ public class SystemAppsFragment extends Fragment {
             this.searchText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    if (adapter == null) {
+                        return;
+                    }
                     adapter.getCount();
                     // Every keystroke refilters with the whole current query text.
                     adapter.filter(charSequence.toString());
@@ -161,6 +164,7 @@ public class SystemAppsFragment extends Fragment {
                     notestore.deleteById(((NoteItem) this.apps.get(i)).rowId);
                     i++;
                 }
+                notestore.close();
             }
             // The new state is saved only after the adapter and storage are updated.
             PrefsHelper.putFlag("SYSTEM_SELECTED", this.selected, getActivity());

@@ -89,6 +89,7 @@ private SQLiteDatabase database;
                 items.add(new NoteItem(cursor.getInt(cursor.getColumnIndex("_id")),cursor.getString(cursor.getColumnIndex("app"))));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     return items;
     }
@@ -98,5 +99,8 @@ private SQLiteDatabase database;
         // The handle is closed, so open() must be called again before any further use.
         database.close();
 
+    }
+    public void close() {
+        dbHelper.close();
     }
 }

@@ -89,7 +89,7 @@ public class TokenTask extends AsyncTask<String, Void, Void> {
             is = entity.getContent();
 
             //convert response to string
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"),8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"),8);
             // Line breaks are dropped while joining, which JSON does not need.
             StringBuilder sb = new StringBuilder();
             String line = null;

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import app.config.AppConfig;
 
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,21 @@ public final class TestSupport {
         }
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+    }
+
+    /** Handles on the app's note database that are still open, as SQLiteDatabase tracks them. */
+    @SuppressWarnings("unchecked")
+    public static int openStores() throws Exception {
+        Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+        active.setAccessible(true);
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("SPEAK_NOTIFICATION").getPath();
+        int open = 0;
+        for (SQLiteDatabase db : (List<SQLiteDatabase>) active.invoke(null)) {
+            if (db.isOpen() && path.equals(db.getPath())) {
+                open++;
+            }
+        }
+        return open;
     }
 
     public static void idle() {

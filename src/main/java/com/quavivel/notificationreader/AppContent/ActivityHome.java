@@ -66,6 +66,7 @@ public class ActivityHome extends AppCompatActivity {
     private InterstitialAd fbInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     boolean permissionDeclined = false;
+    private AlertDialog accessDialog;
 
     /**
      * FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set for the bar colours below to take effect. The
@@ -412,16 +413,19 @@ public class ActivityHome extends AppCompatActivity {
 
     /**
      * The dialog is not cancelable, so the user has to choose. No sets permissionDeclined, which
-     * stops onResume from showing it again.
+     * stops onResume from showing it again. While one is showing, no second one is opened.
      */
     private void showNotificationAccessDialog() {
+        if (accessDialog != null && accessDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(ActivityHome.this);
         } else {
             builder = new AlertDialog.Builder(ActivityHome.this);
         }
-        builder.setTitle("Alert")
+        accessDialog = builder.setTitle("Alert")
                 .setMessage("This App requires Notification Access permission.  \nEnable Notification Access to Start the service.")
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -528,5 +532,11 @@ public class ActivityHome extends AppCompatActivity {
         if (!permissionDeclined) {
             showNotificationAccessDialog();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -343,4 +343,11 @@ public class ActivitySetting extends AppCompatActivity implements TextToSpeech.O
         loadFacebookInterstitial();
         setupViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
 }

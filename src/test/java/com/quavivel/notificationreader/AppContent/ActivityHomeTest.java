@@ -69,6 +69,15 @@ public class ActivityHomeTest {
     }
 
     @Test
+    public void leavingHomeWhileTheAdLoadsClosesTheLoadingDialog() {
+        grantListenerAccess();
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void withoutAccessTheDialogShowsUntilNoIsPressed() {
         ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

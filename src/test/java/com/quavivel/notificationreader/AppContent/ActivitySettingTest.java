@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,14 @@ public class ActivitySettingTest {
         Bundle values = (Bundle) params.get(setting.textToSpeech);
         assertEquals(150, values.getInt("rate"));
         assertEquals(50, values.getInt("pitch"));
+    }
+
+    @Test
+    public void leavingSettingsWhileTheAdLoadsClosesTheLoadingDialog() {
+        ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

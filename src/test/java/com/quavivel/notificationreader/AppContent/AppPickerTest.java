@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 5 (issue 6): the app picker's installed and system tabs, row checks, search and select-all. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +166,42 @@ public class AppPickerTest {
         assertEquals(set(MAIL, CHAT, PHONE, SETTINGS), stored());
         row(0, CHAT).performClick(); // both rows of CHAT go
         assertEquals(set(MAIL, PHONE, SETTINGS), stored());
+    }
+
+    @Test
+    public void drawingTickingAndSelectAllLeaveNoStoreOrCursorOpen() throws Exception {
+        start();
+        row(0, MAIL).performClick();
+        row(0, MAIL).performClick();
+        clickMenu(R.id.action_select_all); // redrawn unchecked: each row asks isChecked
+        TestSupport.waitUntil(() -> tab(0).getChildCount() == tab(0).getCount());
+        clickMenu(R.id.action_select_all);
+        TestSupport.waitUntil(() -> tab(0).getChildCount() == tab(0).getCount());
+        assertEquals(0, TestSupport.openStores());
+
+        final Cursor[] read = new Cursor[1];
+        NoteStore store = new NoteStore(activity) {
+            @Override
+            public Cursor query() {
+                return read[0] = super.query();
+            }
+        };
+        store.open();
+        store.getAll();
+        assertTrue(read[0].isClosed());
+    }
+
+    @Test
+    public void typingBeforeTheListsLoadLeavesThemToLoad() throws Exception {
+        PausedExecutorService loading = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loading);
+        activity = Robolectric.buildActivity(ActivityApp.class).setup().get();
+        clickMenu(R.id.action_search);
+        ((TextView) activity.findViewById(R.id.search_src_text)).setText("alpha");
+        loading.runAll();
+        TestSupport.idle();
+        assertEquals(set(MAIL, CHAT), listed(tab(0)));
+        assertEquals(set(PHONE, SETTINGS), listed(tab(1)));
     }
 
     @Test

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Listens for posted notifications and reads aloud those from apps saved in NoteStore. Each call
- * to speak creates a new TextToSpeech engine, and the text is spoken from onInit.
+ * Listens for posted notifications and reads aloud those from apps saved in NoteStore. The first
+ * call to speak creates the TextToSpeech engine; texts wait in pending until onInit speaks them.
  */
 @SuppressLint("NewApi")
 public class NewService extends NotificationListenerService implements TextToSpeech.OnInitListener {
@@ -41,13 +41,15 @@ public class NewService extends NotificationListenerService implements TextToSpe
     private String language;
     TextToSpeech tts;
     String mystring, stringText, appLabelText;
+    private final ArrayList<String> pending = new ArrayList<>();
+    private boolean ready;
 
     public NewService() {
     }
 
     /**
-     * The engine cannot speak until onInit runs, so the text is kept in fields here and spoken
-     * there.
+     * The engine cannot speak until onInit runs, so the text is queued in pending and spoken
+     * there; once the engine is ready, onInit is called again at once.
      */
     private void speak(String word) {
         String afterText = PrefsHelper.getString2("AFTER_TEXT",
@@ -57,11 +59,16 @@ public class NewService extends NotificationListenerService implements TextToSpe
         // says Hi end ".
         stringText = appLabelText+" "+word;
         mystring = afterText;
-        tts = new TextToSpeech(NewService.this, NewService.this);
-        // The listener is set before init completes, so it is in place for the utterance queued in
-        // onInit.
-        tts.setOnUtteranceProgressListener(
-                new NewService.ServiceStopListener(NewService.this));
+        pending.add(stringText + " " + mystring + " ");
+        if (tts == null) {
+            tts = new TextToSpeech(NewService.this, NewService.this);
+            // The listener is set before init completes, so it is in place for the utterance queued
+            // in onInit.
+            tts.setOnUtteranceProgressListener(
+                    new NewService.ServiceStopListener(NewService.this));
+        } else if (ready) {
+            onInit(TextToSpeech.SUCCESS);
+        }
     }
 
     class ServiceStopListener extends UtteranceProgressListener {
@@ -109,8 +116,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
     }
 
     /**
-     * Releases the most recently created engine. Engines replaced by later speak calls are not
-     * shut down here.
+     * Releases the engine.
      */
     @Override
     public void onDestroy() {
@@ -125,6 +131,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
     public void onInit(int status) {
         // Any status other than ERROR counts as ready.
         if (status != TextToSpeech.ERROR) {
+            ready = true;
             language = PrefsHelper.getString2("LANGUAGE",
                     getApplicationContext());
             // Only these exact stored names pick a locale. Any other name falls back to US
@@ -151,11 +158,16 @@ public class NewService extends NotificationListenerService implements TextToSpe
                     getApplicationContext());
             tts.setSpeechRate(speed / 10f);
             tts.setPitch(pitch / 10f);
-            // QUEUE_FLUSH drops anything this engine still has queued, so only the latest text
-            // plays.
-            tts.speak(stringText + " " + mystring + " ",
-                    TextToSpeech.QUEUE_FLUSH, null);
+            // QUEUE_ADD keeps the order: a text waits for the ones before it to finish.
+            for (String text : pending) {
+                tts.speak(text, TextToSpeech.QUEUE_ADD, null);
+            }
+            pending.clear();
 
+        } else {
+            // A failed engine is released, so the next notification makes a new one.
+            tts.shutdown();
+            tts = null;
         }
     }
 
@@ -206,6 +218,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
             // Every stored entry is checked, so a notification matching several entries is spoken
             // once per match.
             list = s.getAll();
+            s.close();
             for (int i = 0; i < list.size(); i++) {
                 // Notifications without ticker text are never read, whatever their package.
                 if (sbn.getNotification().tickerText != null) {
@@ -221,6 +234,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
                             appLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(list.get(i).appName, PackageManager.GET_META_DATA));
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
+                            appLabel = list.get(i).appName;
                         }
                         appLabelText=appLabel + " " + beforeText;
                         speak(sbn.getNotification().tickerText + " "+
@@ -244,6 +258,8 @@ public class NewService extends NotificationListenerService implements TextToSpe
         if (map == null) {
             map = new int[AppSettings.AlertMode.values().length];
             map[AppSettings.AlertMode.NORMAL.ordinal()] = 1;
+            map[AppSettings.AlertMode.SILENT.ordinal()] = 2;
+            map[AppSettings.AlertMode.VIBRATE.ordinal()] = 3;
         }
         return map;
     }

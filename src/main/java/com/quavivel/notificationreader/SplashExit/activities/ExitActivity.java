@@ -201,7 +201,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 AppConfig.backgroundIndex = 2;
             } else if (AppConfig.backgroundIndex == 2) {
                 AppConfig.backgroundIds.add(R.mipmap.applist1_bg_3);
-                AppConfig.backgroundIndex = 3;
+                AppConfig.backgroundIndex = 0;
             }
         }
         adapter = new ExitListAdapter(this, configList);

@@ -2,6 +2,7 @@ package com.quavivel.notificationreader.AppContent.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,7 +20,10 @@ import app.notes.NoteStore;
 import app.settings.AppSettings;
 import app.settings.PrefsHelper;
 
+import com.quavivel.notificationreader.TestSupport;
+
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -49,6 +53,7 @@ public class NewServiceTest {
         NoteStore store = new NoteStore(context);
         store.open();
         store.insert(MAIL);
+        store.close();
         PrefsHelper.putString("LANGUAGE", "French", context);
         PrefsHelper.putInt("SPEACH_SPEED", 15, context);
         PrefsHelper.putInt("SPEACH_PITCH", 5, context);
@@ -84,9 +89,21 @@ public class NewServiceTest {
         assertEquals("pitch 5 / 10 = 0.5", 50, params.getInt("pitch"));
 
         post(MAIL, "Hi", null);
-        shadow = shadowOf(service.tts);
-        shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("no big text: no \"null\"", "Mail says Hi  end ", shadow.getLastSpokenText());
+        assertSame("one engine", shadow, shadowOf(service.tts));
+        assertEquals(0, TestSupport.openStores());
+    }
+
+    @Test
+    public void notificationsPostedBeforeTheEngineIsReadyAreAllSpokenInOrder() {
+        post(MAIL, "One", null);
+        TextToSpeech engine = service.tts;
+        post(MAIL, "Two", null);
+        assertSame(engine, service.tts);
+
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Arrays.asList("Mail says One  end ", "Mail says Two  end "),
+                shadowOf(engine).getSpokenTextList());
     }
 
     @Test
@@ -104,13 +121,19 @@ public class NewServiceTest {
     }
 
     @Test
-    public void normalModeSetsRingerNormal() {
+    public void eachAlertModeSetsItsRingerMode() {
         AudioManager audio = service.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         AppSettings.saveString(service, "mod", "NORMAL");
-
         post("com.example.chat", "Hi", null);
-
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        AppSettings.saveString(service, "mod", "SILENT");
+        post("com.example.chat", "Hi", null);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+        AppSettings.saveString(service, "mod", "VIBRATE");
+        post("com.example.chat", "Hi", null);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 }

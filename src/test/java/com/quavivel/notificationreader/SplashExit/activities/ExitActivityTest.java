@@ -85,6 +85,7 @@ public class ExitActivityTest {
             ExitActivity activity = start();
             assertEquals(Arrays.asList("Water Reminder", "Unit Converter", "Sleep Sounds", "Tip Calculator",
                     "Quick Notes"), names(activity));
+            assertEquals("a background for each app", 5, AppConfig.backgroundIds.size());
 
             activity.findViewById(R.id.txtMoreApps).performClick();
             Intent more = shadowOf(activity).getNextStartedActivity();
