@@ -1,4 +1,4 @@
-package app.zalrevik;
+package app.timeouts;
 
 /**
  * Declares no members of its own and can still be subclassed.

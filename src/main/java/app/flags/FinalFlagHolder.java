@@ -1,4 +1,4 @@
-package app.brarizo;
+package app.flags;
 
 /**
  * Declares no members of its own and cannot be subclassed.

@@ -1,4 +1,4 @@
-package app.zalrevik;
+package app.timeouts;
 
 public interface TimeoutSettings {
 }

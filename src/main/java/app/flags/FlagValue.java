@@ -1,4 +1,4 @@
-package app.brarizo;
+package app.flags;
 
 public interface FlagValue {
 }
