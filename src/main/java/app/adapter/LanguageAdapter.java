@@ -63,7 +63,7 @@ public class LanguageAdapter extends BaseAdapter {
         holder.title.setText(languages[position]);
         // Read again for every row so each redraw reflects the saved preference. The field keeps
         // whatever the most recent getView call read, and the click handler compares against it.
-        selectedLanguage = PrefsHelper.getString2("LANGUAGE", context);
+        selectedLanguage = PrefsHelper.getString("LANGUAGE", context);
         if (selectedLanguage.equals(languages[position])) {
             holder.radio.setImageResource(R.drawable.radio_check);
         } else {

@@ -19,7 +19,7 @@ public class AppSettings
     private static AppSettings instance;
 
     /**
-     * The context is not used; getInstance2 passes the application context.
+     * The context is not used; getInstance passes the application context.
      */
     public AppSettings(Context context) {
 
@@ -29,7 +29,7 @@ public class AppSettings
      * Context may be null only once an instance exists. The first call needs a real context or it
      * throws IllegalStateException.
      */
-    public static AppSettings getInstance2(Context context) {
+    public static AppSettings getInstance(Context context) {
         if (AppSettings.instance==null) {
             if (context==null) {
                 final StringBuilder append = new StringBuilder().append(AppSettings.class.getSimpleName()).append(" is not initialized, call getInstance(Context) with a VALID Context first.");

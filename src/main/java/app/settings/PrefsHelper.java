@@ -37,7 +37,7 @@ public class PrefsHelper {
     /**
      * A missing key reads as false.
      */
-    public static boolean getBoolean2(String key, Context c) {
+    public static boolean getBoolean(String key, Context c) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(c);
         return pref.getBoolean(key, false);
     }
@@ -49,7 +49,7 @@ public class PrefsHelper {
     }
 
     /**
-     * Unlike getBoolean2, a missing key reads as true here.
+     * Unlike getBoolean, a missing key reads as true here.
      */
     public static boolean getFlagDefaultTrue(String key, Context c) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(c);
@@ -57,13 +57,13 @@ public class PrefsHelper {
     }
 
     /**
-     * A missing key reads as 0 here, and as an empty string in getString2.
+     * A missing key reads as 0 here, and as an empty string in getString.
      */
-    public static int getInt2(String key, Context c) {
+    public static int getInt(String key, Context c) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(c);
         return pref.getInt(key, 0);
     }
-    public static String getString2(String key, Context c) {
+    public static String getString(String key, Context c) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(c);
         return pref.getString(key, "");
     }

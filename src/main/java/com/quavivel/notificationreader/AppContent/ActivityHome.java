@@ -328,8 +328,8 @@ public class ActivityHome extends AppCompatActivity {
         // Speed and pitch are stored as ten times the engine value, so 10 gives 1.0 in
         // ActivitySetting.speak. Values of zero or below are replaced by 10 in prefs, but the
         // fields keep the values read here.
-        speechSpeed = PrefsHelper.getInt2("SPEACH_SPEED", ActivityHome.this);
-        speechPitch = PrefsHelper.getInt2("SPEACH_PITCH", ActivityHome.this);
+        speechSpeed = PrefsHelper.getInt("SPEACH_SPEED", ActivityHome.this);
+        speechPitch = PrefsHelper.getInt("SPEACH_PITCH", ActivityHome.this);
 
         if (speechPitch <= 0) {
             PrefsHelper.putInt("SPEACH_PITCH", 10, ActivityHome.this);
@@ -349,7 +349,7 @@ public class ActivityHome extends AppCompatActivity {
 
 
         // If the service was left on, it is started again at launch.
-        serviceEnabled = PrefsHelper.getBoolean2("IS_SERVICE", ActivityHome.this);
+        serviceEnabled = PrefsHelper.getBoolean("IS_SERVICE", ActivityHome.this);
         if (serviceEnabled) {
             startService(new Intent(ActivityHome.this, NewService.class));
             startButton.setImageResource(R.drawable.bell_on);
@@ -360,12 +360,12 @@ public class ActivityHome extends AppCompatActivity {
         // Empty strings are replaced with defaults in prefs only, and the fields read above keep
         // the empty value. "English(US)" must match the string ActivitySetting.speak maps to
         // Locale.US.
-        language = PrefsHelper.getString2("LANGUAGE", getApplicationContext());
+        language = PrefsHelper.getString("LANGUAGE", getApplicationContext());
         if (language.equals("")) {
             PrefsHelper.putString("LANGUAGE", "English(US)", getApplicationContext());
         }
-        beforeText = PrefsHelper.getString2("BEFORE_TEXT", getApplicationContext());
-        afterText = PrefsHelper.getString2("AFTER_TEXT", getApplicationContext());
+        beforeText = PrefsHelper.getString("BEFORE_TEXT", getApplicationContext());
+        afterText = PrefsHelper.getString("AFTER_TEXT", getApplicationContext());
         if (beforeText.equals("")) {
             PrefsHelper.putString("BEFORE_TEXT", "notification", getApplicationContext());
         }
@@ -520,7 +520,7 @@ public class ActivityHome extends AppCompatActivity {
 
         // The value is re-read after the loop so that both the true stored above and a false
         // stored by the start button take effect.
-        serviceEnabled = PrefsHelper.getBoolean2("IS_SERVICE", ActivityHome.this);
+        serviceEnabled = PrefsHelper.getBoolean("IS_SERVICE", ActivityHome.this);
         if (serviceEnabled) {
             startService(new Intent(ActivityHome.this, NewService.class));
             startButton.setImageResource(R.drawable.bell_on);

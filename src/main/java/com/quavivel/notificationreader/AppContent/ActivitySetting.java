@@ -65,7 +65,7 @@ public class ActivitySetting extends AppCompatActivity implements TextToSpeech.O
      * included, falls back to Locale.US.
      */
     private void speak(String message) {
-        String lang = PrefsHelper.getString2("LANGUAGE", getApplicationContext());
+        String lang = PrefsHelper.getString("LANGUAGE", getApplicationContext());
 
         if(!lang.equals("English(US)")){
             if (lang.equals("English(UK)")){
@@ -94,7 +94,7 @@ public class ActivitySetting extends AppCompatActivity implements TextToSpeech.O
 
          // Pitch is stored as ten times the engine value, and the division is done in float. For
          // example 15 gives 1.5 and 10 gives 1.0.
-         float pitch = PrefsHelper.getInt2("SPEACH_PITCH", getApplicationContext());
+         float pitch = PrefsHelper.getInt("SPEACH_PITCH", getApplicationContext());
         float pitchLevel = 0.0f;
         if (pitch == 10) {
             pitchLevel = (float) 1.0;
@@ -102,7 +102,7 @@ public class ActivitySetting extends AppCompatActivity implements TextToSpeech.O
             pitchLevel = (float) (pitch / 10);
         }
         // getting speech rate value and setting to textTospeech
-        float speechRate = PrefsHelper.getInt2("SPEACH_SPEED", getApplicationContext());
+        float speechRate = PrefsHelper.getInt("SPEACH_SPEED", getApplicationContext());
         float rate = 1;
         if (speechRate == 10) {
             rate = (float) 1.0;
@@ -190,8 +190,8 @@ public class ActivitySetting extends AppCompatActivity implements TextToSpeech.O
 
     @SuppressLint("WrongConstant")
     private void setupViews() {
-        speechSpeed = PrefsHelper.getInt2("SPEACH_SPEED", ActivitySetting.this);
-        speechPitch = PrefsHelper.getInt2("SPEACH_PITCH", ActivitySetting.this);
+        speechSpeed = PrefsHelper.getInt("SPEACH_SPEED", ActivitySetting.this);
+        speechPitch = PrefsHelper.getInt("SPEACH_PITCH", ActivitySetting.this);
 
         appLayout = (RelativeLayout) findViewById(R.id.app_layout);
         languageLayout = (RelativeLayout) findViewById(R.id.language_layout);
@@ -228,8 +228,8 @@ public class ActivitySetting extends AppCompatActivity implements TextToSpeech.O
             }
         });
 
-        String afterText = PrefsHelper.getString2("AFTER_TEXT", getApplicationContext());
-        String beforeText = PrefsHelper.getString2("BEFORE_TEXT", getApplicationContext());
+        String afterText = PrefsHelper.getString("AFTER_TEXT", getApplicationContext());
+        String beforeText = PrefsHelper.getString("BEFORE_TEXT", getApplicationContext());
         // The fallback text appears only in the field. It is stored once the user edits the field,
         // because the watchers are attached after this.
         if(beforeText != null && beforeText.length()>0){

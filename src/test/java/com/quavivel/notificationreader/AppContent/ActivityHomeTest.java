@@ -52,13 +52,13 @@ public class ActivityHomeTest {
         PrefsHelper.putString("AFTER_TEXT", "Bye", app);
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 
-        assertEquals(10, PrefsHelper.getInt2("SPEACH_SPEED", app));
-        assertEquals(10, PrefsHelper.getInt2("SPEACH_PITCH", app));
-        assertEquals("English(US)", PrefsHelper.getString2("LANGUAGE", app));
-        assertEquals("notification", PrefsHelper.getString2("BEFORE_TEXT", app));
-        assertEquals("Bye", PrefsHelper.getString2("AFTER_TEXT", app));
+        assertEquals(10, PrefsHelper.getInt("SPEACH_SPEED", app));
+        assertEquals(10, PrefsHelper.getInt("SPEACH_PITCH", app));
+        assertEquals("English(US)", PrefsHelper.getString("LANGUAGE", app));
+        assertEquals("notification", PrefsHelper.getString("BEFORE_TEXT", app));
+        assertEquals("Bye", PrefsHelper.getString("AFTER_TEXT", app));
 
-        assertTrue(PrefsHelper.getBoolean2("IS_SERVICE", app));
+        assertTrue(PrefsHelper.getBoolean("IS_SERVICE", app));
         assertEquals(R.drawable.bell_on, shownImage(home));
         assertEquals(NewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Dialog loading = ShadowDialog.getShownDialogs().get(0);
@@ -82,7 +82,7 @@ public class ActivityHomeTest {
         ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertFalse(PrefsHelper.getBoolean2("IS_SERVICE", app));
+        assertFalse(PrefsHelper.getBoolean("IS_SERVICE", app));
         assertEquals(R.drawable.bell_off, shownImage(controller.get()));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -108,7 +108,7 @@ public class ActivityHomeTest {
 
         home.findViewById(R.id.btn_start).performClick();
 
-        assertFalse(PrefsHelper.getBoolean2("IS_SERVICE", app));
+        assertFalse(PrefsHelper.getBoolean("IS_SERVICE", app));
         assertEquals(R.drawable.bell_off, shownImage(home));
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 shadowOf(home).getNextStartedActivity().getAction());

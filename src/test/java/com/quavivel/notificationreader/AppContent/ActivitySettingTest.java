@@ -52,10 +52,10 @@ public class ActivitySettingTest {
         before.setText("New mail");
         after.setText("");
 
-        assertEquals(15, PrefsHelper.getInt2("SPEACH_SPEED", app));
-        assertEquals(5, PrefsHelper.getInt2("SPEACH_PITCH", app));
-        assertEquals("New mail", PrefsHelper.getString2("BEFORE_TEXT", app));
-        assertEquals("", PrefsHelper.getString2("AFTER_TEXT", app));
+        assertEquals(15, PrefsHelper.getInt("SPEACH_SPEED", app));
+        assertEquals(5, PrefsHelper.getInt("SPEACH_PITCH", app));
+        assertEquals("New mail", PrefsHelper.getString("BEFORE_TEXT", app));
+        assertEquals("", PrefsHelper.getString("AFTER_TEXT", app));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class ActivitySettingTest {
 
         list.getAdapter().getView(3, null, list).findViewById(R.id.language_layout).performClick();
 
-        assertEquals("German", PrefsHelper.getString2("LANGUAGE", app));
+        assertEquals("German", PrefsHelper.getString("LANGUAGE", app));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ImageView radio = list.getAdapter().getView(i, null, list).findViewById(R.id.img_rb);
             assertEquals(i == 3 ? R.drawable.radio_check : R.drawable.radio_uncheck,

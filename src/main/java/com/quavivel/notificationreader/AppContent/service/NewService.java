@@ -52,7 +52,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
      * there; once the engine is ready, onInit is called again at once.
      */
     private void speak(String word) {
-        String afterText = PrefsHelper.getString2("AFTER_TEXT",
+        String afterText = PrefsHelper.getString("AFTER_TEXT",
                 getApplicationContext());
         // Spoken text is appLabelText, a space, word, a space, afterText and a trailing space.
         // With label "Mail", BEFORE_TEXT "says", word "Hi" and AFTER_TEXT "end", this gives "Mail
@@ -132,7 +132,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
         // Any status other than ERROR counts as ready.
         if (status != TextToSpeech.ERROR) {
             ready = true;
-            language = PrefsHelper.getString2("LANGUAGE",
+            language = PrefsHelper.getString("LANGUAGE",
                     getApplicationContext());
             // Only these exact stored names pick a locale. Any other name falls back to US
             // English.
@@ -152,9 +152,9 @@ public class NewService extends NotificationListenerService implements TextToSpe
                 tts.setLanguage(Locale.US);
             }
 
-            int pitch = PrefsHelper.getInt2("SPEACH_PITCH",
+            int pitch = PrefsHelper.getInt("SPEACH_PITCH",
                     getApplicationContext());
-            int speed = PrefsHelper.getInt2("SPEACH_SPEED",
+            int speed = PrefsHelper.getInt("SPEACH_SPEED",
                     getApplicationContext());
             tts.setSpeechRate(speed / 10f);
             tts.setPitch(pitch / 10f);
@@ -179,7 +179,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
         objAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         objAudioManager.setStreamVolume(AudioManager.STREAM_RING, 10, 0);
 
-        AppSettings.AlertMode mode = AppSettings.getInstance2(getApplicationContext())
+        AppSettings.AlertMode mode = AppSettings.getInstance(getApplicationContext())
                 .getMode(getApplicationContext());
 
         TelephonyManager phone = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -225,7 +225,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
                     // This is a substring test, so a stored name also matches any package that
                     // contains it.
                     if (payload.contains(list.get(i).appName)) {
-                        String beforeText = PrefsHelper.getString2("BEFORE_TEXT",
+                        String beforeText = PrefsHelper.getString("BEFORE_TEXT",
                                 getApplicationContext());
 
                         PackageManager packageManager = this.getPackageManager();
