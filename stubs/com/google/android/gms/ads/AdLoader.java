@@ -56,10 +56,5 @@ public class AdLoader {
         public AdLoader build() {
             return new AdLoader(listener);
         }
-
-        /** Same as build(). */
-        public AdLoader a() {
-            return build();
-        }
     }
 }

@@ -8,10 +8,5 @@ public class VideoOptions {
         public VideoOptions build() {
             return new VideoOptions();
         }
-
-        /** Same as build(). */
-        public VideoOptions a() {
-            return build();
-        }
     }
 }

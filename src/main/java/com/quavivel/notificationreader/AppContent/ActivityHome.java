@@ -139,11 +139,11 @@ public class ActivityHome extends AppCompatActivity {
                 container.addView(adView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -156,9 +156,9 @@ public class ActivityHome extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -446,7 +446,7 @@ public class ActivityHome extends AppCompatActivity {
     private void requestAdmobInterstitial() {
         if (admobInterstitialAd != null) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
 
             admobInterstitialAd.loadAd(adRequest);
         }
