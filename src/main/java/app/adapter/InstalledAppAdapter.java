@@ -109,7 +109,7 @@ public class InstalledAppAdapter extends BaseAdapter {
         // shown instead.
         try {
             holder.appName.setText((String) pm.getApplicationLabel(
-                    pm.getApplicationInfo(apps.get(position).appName, 0x80)));
+                    pm.getApplicationInfo(apps.get(position).appName, PackageManager.GET_META_DATA)));
         } catch (final PackageManager.NameNotFoundException e) {
             holder.appName.setText(apps.get(position).appName);
             e.printStackTrace();

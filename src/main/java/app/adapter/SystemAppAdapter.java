@@ -105,7 +105,7 @@ public class SystemAppAdapter extends BaseAdapter {
         // Falls back to the package name when the package is not found.
         try {
             holder.appName.setText((String) pm.getApplicationLabel(
-                    pm.getApplicationInfo(apps.get(position).appName, 0x80)));
+                    pm.getApplicationInfo(apps.get(position).appName, PackageManager.GET_META_DATA)));
         } catch (final PackageManager.NameNotFoundException e) {
             holder.appName.setText(apps.get(position).appName);
             e.printStackTrace();

@@ -58,8 +58,8 @@ public class SystemAppsFragment extends Fragment {
         try {
             ArrayList allApps = new ArrayList();
             PackageManager packageManager = getActivity().getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN", null);
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
             int i = 0;
             int i2 = 0;

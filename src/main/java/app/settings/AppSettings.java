@@ -40,17 +40,17 @@ public class AppSettings
         return AppSettings.instance;
     }
     public static void saveString(Context context, String key, String name) {
-        prefs = context.getSharedPreferences(AppSettings.prefsName, 0);
+        prefs = context.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = AppSettings.prefs.edit();
         edit.putString(key, name);
         edit.commit();
     }
     public static boolean contains(Context context, String key) {
-        AppSettings.prefs = context.getSharedPreferences(AppSettings.prefsName, 0);
+        AppSettings.prefs = context.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         return AppSettings.prefs.contains(key);
     }
     public AlertMode getMode(final Context context) {
-        AppSettings.prefs = context.getSharedPreferences(AppSettings.prefsName, 0);
+        AppSettings.prefs = context.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         // A missing "mod" key reads as NORMAL. A stored value that names no AlertMode makes
         // valueOf throw IllegalArgumentException.
         String mode = AppSettings.prefs.getString("mod",AlertMode.NORMAL.name());
