@@ -11,7 +11,7 @@ public class AppEntry implements Serializable {
     private String packageName;
     private int rank;
 
-    public AppEntry(int rank, String packageName, String label) {
+    public AppEntry(int rank, String label, String packageName) {
         this.rank = rank;
         this.packageName = packageName;
         this.label = label;

@@ -222,10 +222,10 @@ public class InstalledAppsFragment extends Fragment {
                 Iterator it = installedApps.iterator();
                 while (it.hasNext()) {
                     AppEntry appEntry = (AppEntry) it.next();
-                    // Only entries that isSignedBySystem rejects are kept. The label is both what
-                    // gets checked and what gets stored.
-                    if (!appSettings.isSignedBySystem((String) appEntry.getLabel())) {
-                        currentApp = new NoteItem((String) appEntry.getLabel());
+                    // Only entries that isSignedBySystem rejects are kept. The package name is both
+                    // what gets checked and what gets stored.
+                    if (!appSettings.isSignedBySystem(appEntry.getPackageName())) {
+                        currentApp = new NoteItem(appEntry.getPackageName());
                         InstalledAppsFragment.this.apps.add(currentApp);
                     }
                 }
@@ -252,8 +252,8 @@ public class InstalledAppsFragment extends Fragment {
     }
 
     /**
-     * Orders entries by package name using the default locale's Collator. A null entry or null
-     * package name on the left sorts first.
+     * Orders entries by label using the default locale's Collator. A null entry or null label on
+     * the left sorts first.
      */
     private static class LabelComparator implements Comparator {
 
@@ -264,12 +264,12 @@ public class InstalledAppsFragment extends Fragment {
         }
 
         public int compareLabels(AppEntry appentry, AppEntry appentry1) {
-            if (appentry == null || appentry.getPackageName() == null)
+            if (appentry == null || appentry.getLabel() == null)
                 return -1;
-            if (appentry1 == null || appentry1.getPackageName() == null)
+            if (appentry1 == null || appentry1.getLabel() == null)
                 return 1;
             else
-                return collator.compare(appentry.getPackageName(), appentry1.getPackageName());
+                return collator.compare(appentry.getLabel(), appentry1.getLabel());
         }
 
         @Override

@@ -204,10 +204,10 @@ public class SystemAppsFragment extends Fragment {
             if (result != null) {
                 for (AppEntry next : result) {
                     // Only entries that isSignedBySystem accepts are kept, which is the opposite
-                    // filter to the installed list. The label is both what gets checked and what
-                    // gets stored.
-                    if (SystemAppsFragment.this.settings.isSignedBySystem(next.getLabel())) {
-                        SystemAppsFragment.this.currentApp = new NoteItem(next.getLabel());
+                    // filter to the installed list. The package name is both what gets checked and
+                    // what gets stored.
+                    if (SystemAppsFragment.this.settings.isSignedBySystem(next.getPackageName())) {
+                        SystemAppsFragment.this.currentApp = new NoteItem(next.getPackageName());
                         SystemAppsFragment.this.apps.add(SystemAppsFragment.this.currentApp);
                     }
                 }
@@ -234,8 +234,8 @@ public class SystemAppsFragment extends Fragment {
     }
 
     /**
-     * Orders entries by package name using the default locale's Collator. A null entry or null
-     * package name on the left sorts first.
+     * Orders entries by label using the default locale's Collator. A null entry or null label on
+     * the left sorts first.
      */
     private static class SystemLabelComparator implements Comparator {
         private final Collator collator = Collator.getInstance();
@@ -244,13 +244,13 @@ public class SystemAppsFragment extends Fragment {
         }
 
         public int compareLabels(AppEntry appentry, AppEntry appentry1) {
-            if (appentry == null || appentry.getPackageName() == null) {
+            if (appentry == null || appentry.getLabel() == null) {
                 return -1;
             }
-            if (appentry1 == null || appentry1.getPackageName() == null) {
+            if (appentry1 == null || appentry1.getLabel() == null) {
                 return 1;
             }
-            return collator.compare(appentry.getPackageName(), appentry1.getPackageName());
+            return collator.compare(appentry.getLabel(), appentry1.getLabel());
         }
 
         @Override
