@@ -27,11 +27,9 @@ public class AppPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int pos) {
         switch (pos) {
             case 0:
-                InstalledAppsFragment f1 = new InstalledAppsFragment();
-                return f1;
+                return new InstalledAppsFragment();
             case 1:
-                SystemAppsFragment f2 = new SystemAppsFragment();
-                return f2;
+                return new SystemAppsFragment();
             default:
                 return null;
         }

@@ -175,7 +175,7 @@ public class InstalledAppsFragment extends Fragment {
                 notestore.open();
 
                 for (int i = 0; i < this.apps.size(); i++) {
-                    notestore.deleteById((this.apps.get(i)).rowId);
+                    notestore.deleteById(this.apps.get(i).rowId);
 
                 }
                 notestore.close();
@@ -206,7 +206,7 @@ public class InstalledAppsFragment extends Fragment {
             super.onProgressUpdate(strArr);
         }
 
-        protected ArrayList<AppEntry> loadAppList(Void... H) {
+        protected ArrayList<AppEntry> loadAppList(Void... params) {
             return InstalledAppsFragment.this.loadInstalledApps();
         }
 

@@ -64,10 +64,10 @@ public class SystemAppsFragment extends Fragment {
             int i = 0;
             int i2 = 0;
             for (ResolveInfo resolveInfo : list) {
-                String charSequence = resolveInfo.activityInfo.loadLabel(packageManager).toString();
-                String str = resolveInfo.activityInfo.packageName;
-                if (!str.equals(getActivity().getPackageName())) {
-                    allApps.add(new AppEntry(i2, charSequence, str));
+                String name = resolveInfo.activityInfo.loadLabel(packageManager).toString();
+                String packageName = resolveInfo.activityInfo.packageName;
+                if (!packageName.equals(getActivity().getPackageName())) {
+                    allApps.add(new AppEntry(i2, name, packageName));
                     i2++;
                 }
             }
@@ -161,7 +161,7 @@ public class SystemAppsFragment extends Fragment {
                 notestore = new NoteStore(getActivity());
                 notestore.open();
                 while (i < this.apps.size()) {
-                    notestore.deleteById(((NoteItem) this.apps.get(i)).rowId);
+                    notestore.deleteById(this.apps.get(i).rowId);
                     i++;
                 }
                 notestore.close();
@@ -189,7 +189,7 @@ public class SystemAppsFragment extends Fragment {
             super.onProgressUpdate(strArr);
         }
 
-        protected ArrayList<AppEntry> loadAppList(Void... voidArr) {
+        protected ArrayList<AppEntry> loadAppList(Void... params) {
             return SystemAppsFragment.this.loadApps();
         }
 

@@ -32,8 +32,7 @@ public class AppSettings
     public static AppSettings getInstance(Context context) {
         if (AppSettings.instance==null) {
             if (context==null) {
-                final StringBuilder append = new StringBuilder().append(AppSettings.class.getSimpleName()).append(" is not initialized, call getInstance(Context) with a VALID Context first.");
-                throw new IllegalStateException(append.toString());
+                throw new IllegalStateException(AppSettings.class.getSimpleName() + " is not initialized, call getInstance(Context) with a VALID Context first.");
             }
             AppSettings.instance = new AppSettings(context.getApplicationContext());
         }

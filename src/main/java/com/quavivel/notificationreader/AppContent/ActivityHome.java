@@ -123,8 +123,7 @@ public class ActivityHome extends AppCompatActivity {
     /**
      * A failed load leaves the container as it was, and a successful load replaces what it holds.
      */
-    private void loadNativeAd(LinearLayout containerWrapper) {
-        final LinearLayout container = containerWrapper;
+    private void loadNativeAd(final LinearLayout container) {
         AdLoader.Builder builder = new AdLoader.Builder(this,
                 getString(R.string.admob_native));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {

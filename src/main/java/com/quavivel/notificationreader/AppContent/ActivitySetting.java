@@ -97,15 +97,15 @@ public class ActivitySetting extends AppCompatActivity implements TextToSpeech.O
          float pitch = PrefsHelper.getInt("SPEACH_PITCH", getApplicationContext());
         float pitchLevel = 0.0f;
         if (pitch == 10) {
-            pitchLevel = (float) 1.0;
+            pitchLevel = 1.0f;
         } else {
-            pitchLevel = (float) (pitch / 10);
+            pitchLevel = pitch / 10;
         }
         // getting speech rate value and setting to textTospeech
         float speechRate = PrefsHelper.getInt("SPEACH_SPEED", getApplicationContext());
         float rate = 1;
         if (speechRate == 10) {
-            rate = (float) 1.0;
+            rate = 1.0f;
         } else {
             // For example a stored 5 gives a rate of 0.5 and 20 gives 2.0.
             rate = (float) (speechRate / 10.0);

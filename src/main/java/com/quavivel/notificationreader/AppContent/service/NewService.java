@@ -34,7 +34,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
      * listener binding.
      */
     public static boolean running = false;
-    Vibrator v;
+    Vibrator vibrator;
     private ArrayList<NoteItem> list = new ArrayList<>();
     private String appLabel;
     AudioManager objAudioManager;
@@ -184,7 +184,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
 
         TelephonyManager phone = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
-        v = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
+        vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
 
         // Only modes given a nonzero entry in getRingerModeMap reach a case. Every other mode
         // leaves the ringer mode unchanged.
@@ -200,7 +200,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
 
             case 3:
                 objAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                v.vibrate(500);
+                vibrator.vibrate(500);
                 stopSelf();
                 break;
 
@@ -211,7 +211,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
         // Nothing is read while a call is in progress (off-hook). Ringing and idle states still
         // allow speech.
         if (phone.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
-            String payload = sbn.getPackageName();
+            String packageName = sbn.getPackageName();
 
             NoteStore s = new NoteStore(getApplicationContext());
             s.open();
@@ -224,7 +224,7 @@ public class NewService extends NotificationListenerService implements TextToSpe
                 if (sbn.getNotification().tickerText != null) {
                     // This is a substring test, so a stored name also matches any package that
                     // contains it.
-                    if (payload.contains(list.get(i).appName)) {
+                    if (packageName.contains(list.get(i).appName)) {
                         String beforeText = PrefsHelper.getString("BEFORE_TEXT",
                                 getApplicationContext());
 
