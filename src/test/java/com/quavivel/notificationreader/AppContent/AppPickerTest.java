@@ -38,7 +38,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 5 (issue 6): the app picker's installed and system tabs, row checks, search and select-all. */
+/** The app picker's installed and system tabs, row checks, search and select-all. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPickerTest {
 
