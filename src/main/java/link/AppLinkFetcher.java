@@ -43,10 +43,10 @@ public class AppLinkFetcher {
                     }
                     ArrayList<AppInfo> apps = parseApps(json.getJSONArray("data"));
                     if (json.optString("ac_link").length() > 0) {
-                        AppConfig.appName = json.optString("ac_link");
+                        AppConfig.accountLink = json.optString("ac_link");
                     }
                     if (json.optString("privacy_link").length() > 0) {
-                        AppConfig.token = json.optString("privacy_link");
+                        AppConfig.privacyLink = json.optString("privacy_link");
                     }
                     if (isExit) {
                         AppConfig.saveString(context, "exit_json", reply);

@@ -20,7 +20,7 @@ public class AppConfig {
     public static String baseUrl = "http://store.example/service/";
     public static String storeUrl = "http://store.example/service/Gstore/apps";
     public static String appId = "YOUR_APP_ID";
-    public static String appTitle, token, appName;
+    public static String appTitle, privacyLink, accountLink;
     private static AppConfig instance;
     public static ArrayList<AppInfo> exitItems = new ArrayList<AppInfo>();
     public static ArrayList<AppInfo> splashItems = new ArrayList<AppInfo>();

@@ -376,10 +376,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     // optString returns "" for a missing key, so the isEmpty check is what keeps
                     // an earlier value.
                     if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                        AppConfig.appName = jsonObject.optString("ac_link");
+                        AppConfig.accountLink = jsonObject.optString("ac_link");
                     }
                     if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
-                        AppConfig.token = jsonObject.optString("privacy_link");
+                        AppConfig.privacyLink = jsonObject.optString("privacy_link");
                     }
                     JSONArray appArray = jsonObject.getJSONArray("data");
                     // An empty "data" array still goes through showApps with an empty list, which
@@ -402,15 +402,15 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * AppConfig.appName holds the "ac_link" value used as a URI. When it is null or empty, the tap
-     * does nothing.
+     * AppConfig.accountLink holds the "ac_link" value used as a URI. When it is null or empty, the
+     * tap does nothing.
      */
     private void openPlayStore() {
         try {
-            if ((AppConfig.appName == null) || (AppConfig.appName.equals(""))) {
+            if ((AppConfig.accountLink == null) || (AppConfig.accountLink.equals(""))) {
                 return;
             }
-            Uri uri = Uri.parse(AppConfig.appName);
+            Uri uri = Uri.parse(AppConfig.accountLink);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(goToMarket);
         } catch (ActivityNotFoundException anfe) {

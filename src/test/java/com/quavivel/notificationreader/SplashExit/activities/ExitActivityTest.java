@@ -49,8 +49,8 @@ public class ExitActivityTest {
     @Before
     public void resetStatics() {
         AppConfig.splashItems = new ArrayList<AppInfo>();
-        AppConfig.appName = null;
-        AppConfig.token = null;
+        AppConfig.accountLink = null;
+        AppConfig.privacyLink = null;
         TestSupport.pointAt("http://127.0.0.1:9/service/");
     }
 
@@ -145,7 +145,7 @@ public class ExitActivityTest {
         ExitActivity activity = start();
         assertEquals(Arrays.asList("Alpha", "Beta"), names(activity));
         assertEquals(View.GONE, panel(activity));
-        assertEquals("market://search?q=cached", AppConfig.appName);
+        assertEquals("market://search?q=cached", AppConfig.accountLink);
 
         activity.findViewById(R.id.txtMoreApps).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
