@@ -34,10 +34,10 @@ final class RequestRunnable implements Runnable {
     public final void run() {
         HttpsURLConnection urlConnection = null;
         try {
-            final URL wu = new URL(url);
+            final URL target = new URL(url);
             // A non-https URL makes this cast throw, and the catch below swallows it, so no
             // request is made.
-            urlConnection = (HttpsURLConnection) wu.openConnection();
+            urlConnection = (HttpsURLConnection) target.openConnection();
             urlConnection.setReadTimeout(15_000);
             urlConnection.setConnectTimeout(15_000);
 
